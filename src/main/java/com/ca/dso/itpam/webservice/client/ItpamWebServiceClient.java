@@ -881,7 +881,7 @@ public ItpamProcessStatus getProcessStatus(long lProcessId, String tagId) throws
 	  			// detail is the nested cause that RemoteException carries. Its class is also
 	  			// matched by simple name, so an UnknownHostException from any package becomes
 	  			// ItpamUnknownHostException.
-	  			if(eRemote.detail != null)
+	  			else if(eRemote.detail != null)
 	  			{
 		  			if(eRemote.detail.getClass().getSimpleName().equals("UnknownHostException"))
 		  			{
