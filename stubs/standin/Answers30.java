@@ -1,9 +1,8 @@
-package standin;
-
 /*
  * STAND-IN: the stand-in server's answers to the operations that only the 3.0 WSDL holds (see
  * StandInServer).
  */
+package standin;
 
 import com.ca.dso.itpam.webservice.stub_3_0.ItpamServiceStub;
 import com.ca.dso.itpam.webservice.stub_3_0.ItpamServiceStub.*;

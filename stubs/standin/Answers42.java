@@ -1,9 +1,8 @@
-package standin;
-
 /*
  * STAND-IN: the stand-in server's answers to the operations of the 4.2 WSDL (see StandInServer).
  * Their 4.2 types hold all the 3.0 ones, so they answer 3.0 clients too.
  */
+package standin;
 
 import com.ca.dso.itpam.webservice.stub_4_2.ItpamServiceStub.*;
 

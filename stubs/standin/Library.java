@@ -1,5 +1,3 @@
-package standin;
-
 /*
  * STAND-IN, not the real automation server: the in-memory state of the stand-in server in this
  * folder (see StandInServer). Its library of processes and forms is read from a data file in the
@@ -13,6 +11,7 @@ package standin;
  * Process with a "form" field waits on a user interaction with that form. Everything else (instances,
  * their logs, start requests, interactions, events, attachments) lives in memory only.
  */
+package standin;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;

@@ -1,5 +1,3 @@
-package standin;
-
 /*
  * STAND-IN, not the real automation server, which can't be had here. It answers every operation
  * of the two WSDLs in src/main/wsdl at one SOAP endpoint over HTTP on 127.0.0.1, parsing requests
@@ -10,6 +8,7 @@ package standin;
  * Settings come from stubs/standin.properties and from key=value arguments that override them:
  * port, user, password, version (e.g. 4.2), data (the data file).
  */
+package standin;
 
 import java.io.FileInputStream;
 import java.io.InputStream;
