@@ -74,7 +74,6 @@ public class Answers42
 					Library.StartRequest startRequest = new Library.StartRequest();
 					startRequest.instance = start(call, library.object(form.field("process"), "Process"), request.getParams(), request.getOptions(), request.getAttachments());
 					startRequest.interactionId = library.nextId();
-					startRequest.tagId = startRequest.instance.tagId;
 					library.startRequests.put(startRequest.interactionId, startRequest);
 					library.log(startRequest.instance, "INFO", "StartRequest", "Started by start request " + startRequest.interactionId + " of " + form.path);
 					ExecuteStartRequestResponse response = new ExecuteStartRequestResponse();
@@ -87,7 +86,7 @@ public class Answers42
 					Library.StartRequest found = null;
 					for (Library.StartRequest startRequest : library.startRequests.values())
 						if (choice.isInteractionIdSpecified() ? startRequest.interactionId == choice.getInteractionId().getId()
-						                                      : choice.getTagId().equals(startRequest.tagId))
+						                                      : choice.getTagId().equals(startRequest.instance.tagId))
 							found = startRequest;
 					if (found == null)
 						throw Library.notFound("Start request " + (choice.isInteractionIdSpecified() ? choice.getInteractionId().getId() : choice.getTagId()));

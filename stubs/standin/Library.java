@@ -92,7 +92,6 @@ public class Library
 	public static class StartRequest
 	{
 		public long interactionId;
-		public String tagId;
 		public Instance instance;
 	}
 
