@@ -153,9 +153,7 @@ public class Answers30
 				case "getStartRequestForm":
 				{
 					GetStartRequestForm request = GetStartRequestForm.Factory.parse(Answers42.reader(call));
-					LibObject form = library.object(request.getObjLocation().getPath() + request.getObjLocation().getName(), "InteractionRequestForm");
-					if (form.field("process") == null)
-						throw Library.notFound("Start request form " + form.path);
+					LibObject form = library.startRequestForm(request.getObjLocation().getPath() + request.getObjLocation().getName());
 					GetStartRequestFormResponse response = new GetStartRequestFormResponse();
 					response.setRefProcess(form.field("process"));
 					if (request.getGetParamSequence())

@@ -68,9 +68,7 @@ public class Answers42
 				case "executeStartRequest":
 				{
 					ExecuteStartRequest request = ExecuteStartRequest.Factory.parse(reader(call));
-					LibObject form = library.object(request.getObjLocation().getPath() + request.getObjLocation().getName(), "InteractionRequestForm");
-					if (form.field("process") == null)
-						throw Library.notFound("Start request form " + form.path);
+					LibObject form = library.startRequestForm(request.getObjLocation().getPath() + request.getObjLocation().getName());
 					Library.StartRequest startRequest = new Library.StartRequest();
 					startRequest.instance = start(call, library.object(form.field("process"), "Process"), request.getParams(), request.getOptions(), request.getAttachments());
 					startRequest.interactionId = library.nextId();
@@ -224,9 +222,7 @@ public class Answers42
 			}
 			values.put(attachments.getAttachmentsParamName(), contentIds.toString());
 		}
-		Instance instance = library.start(process, values, startAt, strTagId, bolAutoArchive, strPriority, call.user);
-		instance.senderAddress = call.address;
-		return instance;
+		return library.start(process, values, startAt, strTagId, bolAutoArchive, strPriority, call.user, call.address);
 	}
 
 	private static CheckFlowResult status(Instance instance)

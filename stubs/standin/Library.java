@@ -129,6 +129,15 @@ public class Library
 		return object;
 	}
 
+	/** A form that references the process it starts; any other path is the not-found fault. */
+	public LibObject startRequestForm(String strPath) throws AxisFault
+	{
+		LibObject form = object(strPath, "InteractionRequestForm");
+		if (form.field("process") == null)
+			throw notFound("Start request form " + strPath);
+		return form;
+	}
+
 	public Instance instance(long lId) throws AxisFault
 	{
 		Instance instance = instances.get(lId);
@@ -159,7 +168,7 @@ public class Library
 	// ------------------------------------------------------------------------------------------
 
 	/** Starts an instance of the process: it waits for its start time, then runs. */
-	public synchronized Instance start(LibObject process, Map<String, String> params, Date startAt, String strTagId, boolean bolAutoArchive, String strPriority, String strUser)
+	public synchronized Instance start(LibObject process, Map<String, String> params, Date startAt, String strTagId, boolean bolAutoArchive, String strPriority, String strUser, String strAddress)
 	{
 		Instance instance = new Instance();
 		instance.id = nextId();
@@ -170,6 +179,7 @@ public class Library
 		instance.autoArchive = bolAutoArchive;
 		instance.priority = strPriority;
 		instance.user = strUser;
+		instance.senderAddress = strAddress;
 		instances.put(instance.id, instance);
 		log(instance, "INFO", "Execution", "Instance " + instance.id + " of " + process.path + " submitted by " + strUser);
 		for (Map.Entry<String, String> param : params.entrySet())
