@@ -457,20 +457,20 @@ public class Answers30
 		return bolPartial ? strValue.contains(strWanted) : strValue.equals(strWanted);
 	}
 
-	/** "payload==text" matches the payload; "payload.name==value" (repeated) matches parameters. */
+	/** "payload==text" matches the payload; "payload.name==value" (joined by "&&") matches parameters. */
 	private static boolean matchesExpression(String strExpression, Library.Event event, boolean bolPartial, boolean bolPattern)
 	{
 		if (strExpression == null || strExpression.isEmpty())
 			return true;
-		Matcher term = Pattern.compile("payload(?:\\.([^=]+))?==(.*?)(?=payload|$)").matcher(strExpression);
-		boolean bolAny = false;
-		while (term.find())
+		for (String strTerm : strExpression.split("&&"))
 		{
-			bolAny = true;
+			Matcher term = Pattern.compile("payload(?:\\.([^=]+))?==(.*)").matcher(strTerm.trim());
+			if (!term.matches())
+				return false;
 			String strValue = term.group(1) == null ? event.payload : event.params == null ? null : event.params.get(term.group(1));
 			if (!matches(term.group(2), strValue, bolPartial, bolPattern))
 				return false;
 		}
-		return bolAny;
+		return true;
 	}
 }

@@ -1068,7 +1068,7 @@ public ItpamProcessStatus getProcessStatus(long lProcessId, String tagId) throws
 	
 	/**
 	 * Parses a date, with an optional time, into a Date. Four layouts are accepted: yyyy-MM-dd,
-	 * yyyy/MM/dd, MM-dd-yyyy and MM/dd/yyyy. Each may end with hh:mm or hh:mm:ss after a space.
+	 * yyyy/MM/dd, MM-dd-yyyy and MM/dd/yyyy. Each may end with HH:mm or HH:mm:ss (24-hour) after a space.
 	 * Any failure is thrown as ItpamStringToDateException, and the result is never null.
 	 */
 	protected Date getDateFromString(String strDate)  throws Exception
@@ -1117,14 +1117,14 @@ public ItpamProcessStatus getProcessStatus(long lProcessId, String tagId) throws
 			{				
 				// hh:mm:ss must be tested first, because "10:30:45" also ends in "0:45" and would
 				// match the hh:mm pattern. Worked example: "2012-03-15 10:30" gives the pattern
-				// "yyyy-MM-dd hh:mm", and "03/15/2012" gives "MM/dd/yyyy".
+				// "yyyy-MM-dd HH:mm", and "03/15/2012" gives "MM/dd/yyyy".
 				if(strDate.matches(".*[0-9]:[0-9][0-9]:[0-9][0-9]")) // ends with hh:mm:ss
 				{
-					strDateFormat += " hh:mm:ss";
+					strDateFormat += " HH:mm:ss";
 				}
 				else if(strDate.matches(".*[0-9]:[0-9][0-9]")) // or ends with hh:mm
 				{
-					strDateFormat += " hh:mm";
+					strDateFormat += " HH:mm";
 				}
 				else
 				{

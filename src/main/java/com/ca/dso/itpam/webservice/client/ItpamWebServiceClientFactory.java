@@ -19,13 +19,14 @@ import org.apache.log4j.Logger;
 		
 		public class ItpamWebServiceClientFactoryException extends Exception {
 			private static final long serialVersionUID = -824642838757410184L;
+			private final String m_strMessage = m_strExceptionMessage;
 
 			@Override
 		    public String getMessage() {
-		        // The message is read from the enclosing factory's field when getMessage is
-		        // called, not fixed when the exception is thrown. This class is an inner class, so
-		        // it can only be created through a factory instance.
-		        return m_strExceptionMessage;
+		        // The message is the enclosing factory's field as it stood when the exception was
+		        // created. This class is an inner class, so it can only be created through a
+		        // factory instance.
+		        return m_strMessage;
 		    }
 		}
 		
@@ -56,6 +57,7 @@ import org.apache.log4j.Logger;
 			}
 			
 			logger.debug("Attemtpting to get instance of ITPAM web service client");
+			m_strExceptionMessage = "";
 					
 			try {
 				
@@ -133,8 +135,7 @@ import org.apache.log4j.Logger;
 				// For example, "4.00" against a server reporting "3.00" fails.
 				if( retrievedFVersion < fVersion ) {
 					// This check overwrites the message field. The other failure paths append to
-					// it or wrap it, and none of them clear it first, so text left by an earlier
-					// failed call on the same factory stays in their messages.
+					// it or wrap it; it is cleared at the start of each call.
 					m_strExceptionMessage = 
 				    	new StringBuilder("The specified target end point version ")
 				    		.append(fVersion)
@@ -189,9 +190,11 @@ import org.apache.log4j.Logger;
 			    // non-standard exception thrown; using a generic error message with the exception's error message embedded in the error message.
 			    m_strExceptionMessage = new StringBuilder(m_strExceptionMessage).append("Unexpected exception '").append(ex.getMessage()).append("'").toString();
 			    // Index 3 is two frames above getInstanceOf, because index 0 is getStackTrace
-			    // itself and index 1 is this method.
-			    m_strExceptionMessage = new StringBuilder(m_strExceptionMessage).append(" thrown in  ").append((Thread.currentThread().getStackTrace()[3]).getClassName()).toString();
-			    m_strExceptionMessage = new StringBuilder(m_strExceptionMessage).append(".").append((Thread.currentThread().getStackTrace()[3]).getMethodName()).toString();
+			    // itself and index 1 is this method; a shorter stack gives its last frame.
+			    StackTraceElement[] aStackTrace = Thread.currentThread().getStackTrace();
+			    StackTraceElement frame = aStackTrace[Math.min(3, aStackTrace.length - 1)];
+			    m_strExceptionMessage = new StringBuilder(m_strExceptionMessage).append(" thrown in  ").append(frame.getClassName()).toString();
+			    m_strExceptionMessage = new StringBuilder(m_strExceptionMessage).append(".").append(frame.getMethodName()).toString();
 			    logger.fatal(m_strExceptionMessage);
 			    throw new ItpamWebServiceClientFactoryException();
 			}

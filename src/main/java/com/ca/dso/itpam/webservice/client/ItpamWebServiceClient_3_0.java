@@ -10,6 +10,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -115,8 +116,8 @@ public class ItpamWebServiceClient_3_0 extends ItpamWebServiceClient
 
         /**
          * Parameters win over the payload: the payload is read only when there are no Params. Each
-         * parameter is written as "payload.name==value", e.g. name "x", value "1" gives
-         * "payload.x==1".
+         * parameter is written as "payload.name==value" and they are joined by " && ", e.g. names
+         * "x" and "y", values "1" and "2" give "payload.x==1 && payload.y==2".
          */
         public String getExpression ()
         {
@@ -134,6 +135,8 @@ public class ItpamWebServiceClient_3_0 extends ItpamWebServiceClient
                         Param parameter = aryParameters [intParameter];
                         strName = "payload." + parameter.getName ();
                         strValue = parameter.getString ();
+                        if (!strExpression.equals (""))
+                            strExpression = strExpression + " && ";
                         strExpression = strExpression + strName + "==" + strValue;
                     }
                 }
@@ -408,6 +411,8 @@ public class ItpamWebServiceClient_3_0 extends ItpamWebServiceClient
                         strName = parameterString.getName ().getName ();
                     if (parameterString.getSequenceNo () != null)
                         intSequenceNo = parameterString.getSequenceNo ().intValue ();
+                    if (parameterString.getValue () != null)
+                        objValue = parameterString.getValue ();
                 }
             }
         }
@@ -444,7 +449,7 @@ public class ItpamWebServiceClient_3_0 extends ItpamWebServiceClient
         
         public String getTimeStamp ()
         {
-            SimpleDateFormat formatter = new SimpleDateFormat ("yyyy-MM-dd hh:mm:ss:SSS");
+            SimpleDateFormat formatter = new SimpleDateFormat ("yyyy-MM-dd HH:mm:ss:SSS");
             StringBuilder builder = new StringBuilder (formatter.format(m_ProcessLog.getTime ().getTimeInMillis ()));
             
             return (builder.toString ());
@@ -541,9 +546,10 @@ public class ItpamWebServiceClient_3_0 extends ItpamWebServiceClient
                             strParameterName = parameters.getParam () [intParameter].getName ();
                             strParameterValue = parameters.getParam () [intParameter].getString ();
                             // A later parameter with the same name replaces an earlier one.
-                            // Properties rejects null, so a parameter without a string value makes
-                            // this throw NullPointerException.
-                            m_propertiesParameters.setProperty (strParameterName, strParameterValue);
+                            // Properties rejects null, so a parameter without a string value is
+                            // left out.
+                            if (strParameterValue != null)
+                                m_propertiesParameters.setProperty (strParameterName, strParameterValue);
                         }
                     }
                 }
@@ -1423,7 +1429,7 @@ public class ItpamWebServiceClient_3_0 extends ItpamWebServiceClient
         }
         
         String strMessage = "Successfully completed request to get pending interactions for process ID '" + lProcessId + "'";
-        strMessage = strMessage + "; " + vPendingInteractions.size () + " entries found";
+        strMessage = strMessage + "; " + vProcessPendingInteractions.size () + " entries found";
         
         logger.info (strMessage);
         
@@ -2027,8 +2033,8 @@ public class ItpamWebServiceClient_3_0 extends ItpamWebServiceClient
     {
         try
         {
-            Attachments attachments = getInstanceOfAttachments (strParameterNameAttachments, propertiesAttachments);
             ObjLocation location = getInstanceOfLocation (strStartRequestName, strStartRequestPath);
+            Attachments attachments = getInstanceOfAttachments (strParameterNameAttachments, propertiesAttachments);
             Options options = getInstanceOfOptions (strStartDate, strStartTime);
             Params parameters = getInstanceOfParameters (propertiesParameters);
             
@@ -2258,6 +2264,8 @@ public class ItpamWebServiceClient_3_0 extends ItpamWebServiceClient
                         exportObjectTypes.addObjectType (ObjectTypes.Commander);
                     else if (aryObjectTypeFilterStrings [intObjectType].equalsIgnoreCase ("CustomIcon"))
                         exportObjectTypes.addObjectType (ObjectTypes.CustomIcon);
+                    else if (aryObjectTypeFilterStrings [intObjectType].equalsIgnoreCase ("CustomOperator"))
+                        exportObjectTypes.addObjectType (ObjectTypes.CustomOperator);
                     else if (aryObjectTypeFilterStrings [intObjectType].equalsIgnoreCase ("CustomSensor"))
                         exportObjectTypes.addObjectType (ObjectTypes.CustomSensor);
                     else if (aryObjectTypeFilterStrings [intObjectType].equalsIgnoreCase ("Dataset"))
@@ -2601,11 +2609,12 @@ public class ItpamWebServiceClient_3_0 extends ItpamWebServiceClient
                     }
                 }
                 
-                // Parameters come back sorted by their map key as plain text, so they are ordered
-                // by page name first and then by the text of the sequence number. This is the
-                // order callers see in the returned vector.
+                // Parameters come back sorted by their map key, so they are ordered by page name
+                // first and then by the sequence number as a number. This is the order callers see
+                // in the returned vector.
                 List<String> listParameterKeys = new ArrayList<String> (hmParametersBySequenceNo.keySet ());
-                Collections.sort (listParameterKeys);
+                Collections.sort (listParameterKeys, Comparator.comparing ((String strKey) -> strKey.substring (0, strKey.lastIndexOf (' ')))
+                                                               .thenComparingInt (strKey -> Integer.parseInt (strKey.substring (strKey.lastIndexOf (' ') + 1))));
                 Iterator<String> iParameterKeys = listParameterKeys.iterator ();
                 String strParameterKey;
                 

@@ -509,13 +509,13 @@ public class ItpamWebServiceClient_4_0 extends ItpamWebServiceClient_3_0 {
         Exception e1 = null;
         
         try {
-            com.ca.dso.itpam.webservice.stub_4_2.ItpamServiceStub.Attachments attachments = 
-                getInstanceOfAttachments(strParameterNameAttachments, propertiesAttachments);
             // getInstanceOfLocation stores the name and path in _strStartRequestName and
             // _strStartRequestPath, and the catch block below uses them in its messages. For a
             // missing value it stores "?" and throws.
             com.ca.dso.itpam.webservice.stub_4_2.ItpamServiceStub.ObjLocation location = 
                 getInstanceOfLocation(strStartRequestName, strStartRequestPath);
+            com.ca.dso.itpam.webservice.stub_4_2.ItpamServiceStub.Attachments attachments = 
+                getInstanceOfAttachments(strParameterNameAttachments, propertiesAttachments);
             com.ca.dso.itpam.webservice.stub_4_2.ItpamServiceStub.Options options =
                 getInstanceOfOptions(strStartDate, strStartTime, tagId, isAutoArchive, priority);
             com.ca.dso.itpam.webservice.stub_4_2.ItpamServiceStub.Params parameters = 
@@ -1000,8 +1000,8 @@ public class ItpamWebServiceClient_4_0 extends ItpamWebServiceClient_3_0 {
                 // Built on the first call only. The same Properties object is returned afterwards,
                 // so any change a caller makes to it is seen by later calls and by the display,
                 // instance and process name getters. If the server repeats a parameter name, the
-                // last value wins. Properties is a Hashtable, so a null name or a null value
-                // coming from the server makes setProperty throw NullPointerException.
+                // last value wins. Properties is a Hashtable, so a parameter without a value is
+                // left out; a null name still makes setProperty throw NullPointerException.
                 this.m_propertiesParameters = new Properties();
                 com.ca.dso.itpam.webservice.stub_4_2.ItpamServiceStub.Params parameters = this.m_result.getParams();
                 if (parameters != null && parameters.getParam() != null) {
@@ -1009,7 +1009,8 @@ public class ItpamWebServiceClient_4_0 extends ItpamWebServiceClient_3_0 {
                         String strParameterName = parameters.getParam()[intParameter].getName();
                         String strParameterValue = parameters.getParam()[intParameter].getString();
 
-                        this.m_propertiesParameters.setProperty(strParameterName, strParameterValue);
+                        if (strParameterValue != null)
+                            this.m_propertiesParameters.setProperty(strParameterName, strParameterValue);
                     } // endfor
                 }
             } // endif

@@ -26,8 +26,8 @@ public class ClientWithoutServerTest
 		assertEquals("2012-03-15 00:00:00", format.format(client.getDateFromString("2012-03-15")));
 		assertEquals("2012-03-15 00:00:00", format.format(client.getDateFromString("2012/03/15")));
 		assertEquals("2012-03-15 00:00:00", format.format(client.getDateFromString("03-15-2012")));
-		assertEquals("2012-03-15 10:30:00", format.format(client.getDateFromString("03/15/2012 10:30")));
-		assertEquals("2012-03-15 10:30:45", format.format(client.getDateFromString("2012-03-15 10:30:45")));
+		assertEquals("2012-03-15 12:30:00", format.format(client.getDateFromString("03/15/2012 12:30")));
+		assertEquals("2012-03-15 12:30:45", format.format(client.getDateFromString("2012-03-15 12:30:45")));
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ResourceBundle;
+import java.util.Set;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -27,14 +28,15 @@ public class EventAndLibraryJobsTest extends StandInTestBase
 		assertEquals("pamadmin", event.getUser());
 		assertEquals("payload==version 7", event.getExpression());
 		// Parameters win over a payload given beside them.
-		assertEquals("payload.env==prod", client30.generateEvent("Deploy", "Release", "Stage", "Build", 60, false, "dropped", properties("env", "prod")).getExpression());
+		String strExpression = client30.generateEvent("Deploy", "Release", "Stage", "Build", 60, false, "dropped", properties("env", "prod", "zone", "eu")).getExpression();
+		assertEquals(Set.of("payload.env==prod", "payload.zone==eu"), Set.of(strExpression.split(" && ")));
 	}
 
 	@Test
 	public void matchingEventsExactPartialAndPattern() throws Exception
 	{
 		client40.generateEvent("Backup-19", "Nightly", "Vault", "Server1", 60, false, "disk full", null);
-		client40.generateEvent("Backup-19", "Nightly", "Vault", "Server2", 60, false, null, properties("size", "42"));
+		ItpamWebServiceClient.ItpamEventData sized = client40.generateEvent("Backup-19", "Nightly", "Vault", "Server2", 60, false, null, properties("size", "42", "unit", "GB"));
 		client40.generateEvent("Backup-19", "Nightly", "Vault", "Server3", 0, false, "expired", null);
 		assertEquals(2, client40.getMatchingEvents("Backup-19", "Nightly", "Vault", null, null, false, false).size());
 		assertEquals(0, client40.getMatchingEvents("Backup", null, null, null, null, false, false).size());
@@ -43,6 +45,7 @@ public class EventAndLibraryJobsTest extends StandInTestBase
 		Vector<ItpamWebServiceClient.ItpamEventData> byPayload = client40.getMatchingEvents("Backup-19", null, null, null, "payload==disk", true, false);
 		assertEquals("Server1", byPayload.get(0).getSource());
 		assertEquals("Server2", client40.getMatchingEvents("Backup-19", null, null, null, "payload.size==42", false, false).get(0).getSource());
+		assertEquals("Server2", client40.getMatchingEvents("Backup-19", null, null, null, sized.getExpression(), false, false).get(0).getSource());
 	}
 
 	private long[] startWithAttachments(String... astrNames) throws Exception
@@ -116,7 +119,7 @@ public class EventAndLibraryJobsTest extends StandInTestBase
 		assertTrue(strForms, strForms.startsWith("[InteractionRequestForm HelloRequest]\ndescription=Greets a host\nprocess=/Processes/Hello\nparam=Main|string|1|Host|"));
 		assertFalse(strForms.contains("ChangeRequest"));
 
-		client30.exportObject("/", 0, true, directory.toString(), "processes.txt", false, false, new String[] {"process"});
+		client30.exportObject("/", 0, true, directory.toString(), "processes.txt", false, false, new String[] {"process", "CustomOperator"});
 		String strProcesses = new String(Files.readAllBytes(directory.resolve("processes.txt")));
 		assertTrue(strProcesses.contains("[Process Processes/ChangeApproval]") && !strProcesses.contains("InteractionRequestForm"));
 		try

@@ -91,7 +91,7 @@ public class FormJobsTest extends StandInTestBase
 	@Test
 	public void pendingInteractionsOfAWaitingProcess() throws Exception
 	{
-		long lProcess = Long.parseLong(client40.getStartRequestStatus(client40.startRequest("ChangeRequest", "/Forms/Change", properties("Change", "reboot"), null, null, null, null)).getProcessId());
+		long lProcess = Long.parseLong(client40.getStartRequestStatus(client40.startRequest("ChangeRequest", "/Forms/Change", properties("Change", "reboot", "Comment", "tonight"), null, null, null, null)).getProcessId());
 		Vector<ItpamWebServiceClient.ItpamInteraction> mine = client40.getProcessPendingInteractions(lProcess);
 		assertEquals(1, mine.size());
 		ItpamWebServiceClient.ItpamInteraction interaction = client40.getPendingInteraction(mine.get(0).getInteractionId());
@@ -99,7 +99,9 @@ public class FormJobsTest extends StandInTestBase
 		assertEquals("Approve the change", interaction.getDescription());
 		assertTrue(interaction.getIsApprovalRequired());
 		assertTrue(client40.getPendingInteractions().stream().anyMatch(each -> each.getInteractionId() == interaction.getInteractionId()));
-		assertEquals("Comment Urgent", names(client40.getPendingInteractionParameters(interaction.getInteractionId())));
+		Vector<ItpamWebServiceClient.ItpamParameter> parameters = client40.getPendingInteractionParameters(interaction.getInteractionId());
+		assertEquals("Comment Urgent", names(parameters));
+		assertEquals("tonight", parameters.get(0).getValue());
 	}
 
 	@Test

@@ -7,6 +7,8 @@ import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.ResourceBundle;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -143,6 +145,18 @@ public class ProcessJobsTest extends StandInTestBase
 		for (ItpamWebServiceClient.ItpamProcessLogEntry entry : some)
 			assertTrue(entry.getCategory().equals("Execution") && !entry.getLevel().equals("DEBUG"));
 		assertEquals("Completed", some.lastElement().getMessage());
+		// In a zone where it is now half past three in the afternoon, the time stamp reads 15.
+		TimeZone zone = TimeZone.getDefault();
+		long lOffset = Math.floorMod(55800000L - System.currentTimeMillis(), 86400000L);
+		TimeZone.setDefault(new SimpleTimeZone((int) (lOffset > 43200000L ? lOffset - 86400000L : lOffset), "Afternoon"));
+		try
+		{
+			assertEquals("15", some.lastElement().getTimeStamp().substring(11, 13));
+		}
+		finally
+		{
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test
