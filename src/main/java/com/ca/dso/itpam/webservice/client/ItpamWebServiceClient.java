@@ -1068,8 +1068,8 @@ public ItpamProcessStatus getProcessStatus(long lProcessId, String tagId) throws
 	
 	/**
 	 * Parses a date, with an optional time, into a Date. Four layouts are accepted: yyyy-MM-dd,
-	 * yyyy/MM/dd, MM-dd-yyyy and MM/dd/yyyy. Each may end with HH:mm or HH:mm:ss (24-hour) after a space.
-	 * Any failure is thrown as ItpamStringToDateException, and the result is never null.
+	 * yyyy/MM/dd, MM-dd-yyyy and MM/dd/yyyy. Each may end with HH:mm or HH:mm:ss (24-hour) after a
+	 * space. Any failure is thrown as ItpamStringToDateException, and the result is never null.
 	 */
 	protected Date getDateFromString(String strDate)  throws Exception
 	{
