@@ -194,13 +194,13 @@ public class ItpamWebServiceClient_3_0 extends ItpamWebServiceClient
     private class m_ItpamInteraction extends ItpamInteraction
     {
         private GetPendingInteractionRequestFormResponse m_Interaction = null;
-        private long m_strInteracitonId;
+        private long m_lInteractionId;
         
         private m_ItpamInteraction (long lInteractionId, GetPendingInteractionRequestFormResponse interaction)
         {
             super ();
             
-            m_strInteracitonId = lInteractionId;            
+            m_lInteractionId = lInteractionId;            
             m_Interaction = interaction;
         }
         
@@ -211,7 +211,7 @@ public class ItpamWebServiceClient_3_0 extends ItpamWebServiceClient
         
         public long getInteractionId ()
         {
-            return m_strInteracitonId;
+            return m_lInteractionId;
         }
         
         public boolean getIsApprovalRequired ()
@@ -250,7 +250,7 @@ public class ItpamWebServiceClient_3_0 extends ItpamWebServiceClient
         
         private m_ItpamParameter (Object objParameter)
         {
-            setPropeties (objParameter);
+            setProperties (objParameter);
         }
         
         /**
@@ -259,7 +259,7 @@ public class ItpamWebServiceClient_3_0 extends ItpamWebServiceClient
          */
         private m_ItpamParameter (Object objParameter, String strParentPageName)
         {
-            setPropeties (objParameter);
+            setProperties (objParameter);
             this.strParentPageName = strParentPageName;
         }
         
@@ -267,7 +267,7 @@ public class ItpamWebServiceClient_3_0 extends ItpamWebServiceClient
          * Each field is copied only when the stub returns a non-null value for it, so absent
          * attributes keep whatever the superclass initialised.
          */
-        private void setPropeties (Object objParameter)
+        private void setProperties (Object objParameter)
         {
             ItpamBoolean parameterBoolean;
             ItpamDate parameterDate;
@@ -286,17 +286,17 @@ public class ItpamWebServiceClient_3_0 extends ItpamWebServiceClient
                 {
                     parameterBoolean = (ItpamBoolean) objParameter;
                     objDefaultValue = parameterBoolean.getDefaultValue ();
-                    if (((ItpamBoolean) parameterBoolean).getDescription () != null)
+                    if (parameterBoolean.getDescription () != null)
                         strDescription = parameterBoolean.getDescription ().getDescription ();
-                    if (((ItpamBoolean) parameterBoolean).getIsReadOnly () != null)
-                        bolIsReadOnly = ((ItpamBoolean) parameterBoolean).getIsReadOnly ().getIsReadOnly();
+                    if (parameterBoolean.getIsReadOnly () != null)
+                        bolIsReadOnly = parameterBoolean.getIsReadOnly ().getIsReadOnly();
                     if (parameterBoolean.getLabel () != null)
-                        strLabel = ((ItpamBoolean) parameterBoolean).getLabel ();
+                        strLabel = parameterBoolean.getLabel ();
                     if (parameterBoolean.getName () != null)
-                        strName = ((ItpamBoolean) parameterBoolean).getName ().getName ();
+                        strName = parameterBoolean.getName ().getName ();
                     if (parameterBoolean.getSequenceNo () != null)
-                        intSequenceNo = ((ItpamBoolean) parameterBoolean).getSequenceNo ().intValue ();
-                    objValue = ((ItpamBoolean) parameterBoolean).getValue ();
+                        intSequenceNo = parameterBoolean.getSequenceNo ().intValue ();
+                    objValue = parameterBoolean.getValue ();
                 }
                 else if (strDataType.equals (TYPE_ITPAM_DATE))
                 {
@@ -304,35 +304,35 @@ public class ItpamWebServiceClient_3_0 extends ItpamWebServiceClient
                     if (parameterDate.getDefaultValue () != null)
                         objDefaultValue = parameterDate.getDefaultValue ();
                     if (parameterDate.getDescription () != null)
-                        strDescription = ((ItpamDate) parameterDate).getDescription ().getDescription ();
+                        strDescription = parameterDate.getDescription ().getDescription ();
                     if (parameterDate.getIsReadOnly () != null)
-                        bolIsReadOnly = ((ItpamDate) parameterDate).getIsReadOnly ().getIsReadOnly();
+                        bolIsReadOnly = parameterDate.getIsReadOnly ().getIsReadOnly();
                     if (parameterDate.getLabel () != null)
-                        strLabel = ((ItpamDate) parameterDate).getLabel ();
+                        strLabel = parameterDate.getLabel ();
                     if (parameterDate.getName () != null)
-                        strName = ((ItpamDate) parameterDate).getName ().getName ();
+                        strName = parameterDate.getName ().getName ();
                     if (parameterDate.getSequenceNo () != null)
-                        intSequenceNo = ((ItpamDate) parameterDate).getSequenceNo ().intValue ();
+                        intSequenceNo = parameterDate.getSequenceNo ().intValue ();
                     if (parameterDate.getValue () != null)
-                        objValue = ((ItpamDate) parameterDate).getValue ();
+                        objValue = parameterDate.getValue ();
                 }
                 else if (strDataType.equalsIgnoreCase(TYPE_ITPAM_DOUBLE))
                 {
                     parameterDouble = (ItpamDouble) objParameter;
                     objDefaultValue = parameterDouble.getDefaultValue ();
                     if (parameterDouble.getDescription () != null)
-                        strDescription = ((ItpamDouble) parameterDouble).getDescription ().getDescription ();
+                        strDescription = parameterDouble.getDescription ().getDescription ();
                     if (parameterDouble.getIsReadOnly () != null)
-                        bolIsReadOnly = ((ItpamDouble) parameterDouble).getIsReadOnly ().getIsReadOnly();
+                        bolIsReadOnly = parameterDouble.getIsReadOnly ().getIsReadOnly();
                     if (parameterDouble.getLabel () != null)
-                        strLabel = ((ItpamDouble) parameterDouble).getLabel ();
-                    dblMaxValue = ((ItpamDouble) parameterDouble).getMaxval ();
-                    dblMinValue = ((ItpamDouble) parameterDouble).getMinval ();
+                        strLabel = parameterDouble.getLabel ();
+                    dblMaxValue = parameterDouble.getMaxval ();
+                    dblMinValue = parameterDouble.getMinval ();
                     if (parameterDouble.getName () != null)
-                        strName = ((ItpamDouble) parameterDouble).getName ().getName ();
+                        strName = parameterDouble.getName ().getName ();
                     if (parameterDouble.getSequenceNo () != null)
-                        intSequenceNo = ((ItpamDouble) parameterDouble).getSequenceNo ().intValue ();
-                    objValue = ((ItpamDouble) parameterDouble).getValue ();
+                        intSequenceNo = parameterDouble.getSequenceNo ().intValue ();
+                    objValue = parameterDouble.getValue ();
                 }
                 else if (strDataType.equals (TYPE_ITPAM_INT))
                 {
@@ -340,21 +340,21 @@ public class ItpamWebServiceClient_3_0 extends ItpamWebServiceClient
                     if (parameterInt.getDefaultValue () != null)
                         objDefaultValue = parameterInt.getDefaultValue ();
                     if (parameterInt.getDescription () != null)
-                        strDescription = ((ItpamInt) parameterInt).getDescription ().getDescription ();
+                        strDescription = parameterInt.getDescription ().getDescription ();
                     if (parameterInt.getIsReadOnly () != null)
-                        bolIsReadOnly = ((ItpamInt) parameterInt).getIsReadOnly ().getIsReadOnly();
+                        bolIsReadOnly = parameterInt.getIsReadOnly ().getIsReadOnly();
                     if (parameterInt.getLabel () != null)
-                        strLabel = ((ItpamInt) parameterInt).getLabel ();
+                        strLabel = parameterInt.getLabel ();
                     // Int and long limits are stored as doubles so that every numeric type shares
                     // the same dblMaxValue and dblMinValue fields.
-                    dblMaxValue = ((ItpamInt) parameterInt).getMaxval ().doubleValue();
-                    dblMinValue = ((ItpamInt) parameterInt).getMinval ().doubleValue();
+                    dblMaxValue = parameterInt.getMaxval ().doubleValue();
+                    dblMinValue = parameterInt.getMinval ().doubleValue();
                     if (parameterInt.getName () != null)
-                        strName = ((ItpamInt) parameterInt).getName ().getName ();
+                        strName = parameterInt.getName ().getName ();
                     if (parameterInt.getSequenceNo () != null)
-                        intSequenceNo = ((ItpamInt) parameterInt).getSequenceNo ().intValue ();
+                        intSequenceNo = parameterInt.getSequenceNo ().intValue ();
                     if (parameterInt.getValue () != null)
-                        objValue = ((ItpamInt) parameterInt).getValue ();
+                        objValue = parameterInt.getValue ();
                 }
                 else if (strDataType.equals (TYPE_ITPAM_LONG))
                 {
@@ -450,9 +450,8 @@ public class ItpamWebServiceClient_3_0 extends ItpamWebServiceClient
         public String getTimeStamp ()
         {
             SimpleDateFormat formatter = new SimpleDateFormat ("yyyy-MM-dd HH:mm:ss:SSS");
-            StringBuilder builder = new StringBuilder (formatter.format(m_ProcessLog.getTime ().getTimeInMillis ()));
             
-            return (builder.toString ());
+            return (formatter.format (m_ProcessLog.getTime ().getTimeInMillis ()));
         }
     }
     
@@ -876,7 +875,8 @@ public class ItpamWebServiceClient_3_0 extends ItpamWebServiceClient
         
                     logger.error (strMessage);
                     throw new ItpamParameterMissingOrInvalidException (strMessage, strLocalizedMessage);
-                }}
+                }
+            }
             else
             {
                 DownloadFileName downloadFileName = getInstanceOfDownloadFileName (strTargetPath, strTargetFileName, bolOverwriteTargetFile);
@@ -900,7 +900,7 @@ public class ItpamWebServiceClient_3_0 extends ItpamWebServiceClient
 	                // The SwaRef path in the response is used as the key to look up the MIME
 	                // attachment; the DataHandler streams its content straight into the target
 	                // file.
-	                DataHandler handler = (DataHandler)msgCxt.getAttachment (response.getExportLibObject ().getSwaRef ().getPath ());
+	                DataHandler handler = msgCxt.getAttachment (response.getExportLibObject ().getSwaRef ().getPath ());
 	                // The target is strTargetPath plus strTargetFileName; the separator appended
 	                // above makes this a valid path, e.g. "out" and "lib.xml" become "out/lib.xml"
 	                // on a system whose separator is "/". FileOutputStream replaces an existing
@@ -1287,7 +1287,7 @@ public class ItpamWebServiceClient_3_0 extends ItpamWebServiceClient
     {
         logger.debug ("Get pending interactions");
         
-        Vector<ItpamInteraction> vPendingInteracitons = new Vector<ItpamInteraction> ();
+        Vector<ItpamInteraction> vPendingInteractions = new Vector<ItpamInteraction> ();
         
         try
         {
@@ -1308,17 +1308,17 @@ public class ItpamWebServiceClient_3_0 extends ItpamWebServiceClient
                         // Each pending interaction costs one further request for its form. If any
                         // of these fails, the whole call fails and no partial list is returned.
                         interaction = getPendingInteraction (lInteractionId);
-                        vPendingInteracitons.add (interaction);
+                        vPendingInteractions.add (interaction);
                     }
                 }
             }
             
             String strMessage = "Successfully completed request to get pending interactions";
-            strMessage = strMessage + "; " + vPendingInteracitons.size () + " entries found";
+            strMessage = strMessage + "; " + vPendingInteractions.size () + " entries found";
             
             logger.info (strMessage);
             
-            return (vPendingInteracitons);
+            return (vPendingInteractions);
         }
         catch (Exception eUnexpected)
         {
@@ -2532,7 +2532,7 @@ public class ItpamWebServiceClient_3_0 extends ItpamWebServiceClient
                                 ItpamBoolean[] aryParameters = valGroup.getItpamBoolean ();
                                 for (int intParameter = 0; intParameter < aryParameters.length; intParameter ++)
                                 {
-                                    parameter = new ItpamWebServiceClient_3_0.m_ItpamParameter (aryParameters [intParameter], strParentPageName);
+                                    parameter = new m_ItpamParameter (aryParameters [intParameter], strParentPageName);
                                     // The map key is page name plus sequence number, e.g. page
                                     // "Main" with sequence 3 gives "Main Parameter No. 3". A
                                     // second parameter with the same page and number replaces the
@@ -2546,7 +2546,7 @@ public class ItpamWebServiceClient_3_0 extends ItpamWebServiceClient
                                 ItpamDate[] aryParameters = valGroup.getItpamDate ();
                                 for (int intParameter = 0; intParameter < aryParameters.length; intParameter ++)
                                 {
-                                    parameter = new ItpamWebServiceClient_3_0.m_ItpamParameter (aryParameters [intParameter], strParentPageName);
+                                    parameter = new m_ItpamParameter (aryParameters [intParameter], strParentPageName);
                                     hmParametersBySequenceNo.put (strParentPageName + " Parameter No. " + Integer.toString(parameter.getSequenceNo ()), parameter);
                                 }
                             }
@@ -2555,7 +2555,7 @@ public class ItpamWebServiceClient_3_0 extends ItpamWebServiceClient
                                 ItpamDouble[] aryParameters = valGroup.getItpamDouble ();
                                 for (int intParameter = 0; intParameter < aryParameters.length; intParameter ++)
                                 {
-                                    parameter = new ItpamWebServiceClient_3_0.m_ItpamParameter (aryParameters [intParameter], strParentPageName);
+                                    parameter = new m_ItpamParameter (aryParameters [intParameter], strParentPageName);
                                     hmParametersBySequenceNo.put (strParentPageName + " Parameter No. " + Integer.toString(parameter.getSequenceNo ()), parameter);
                                 }
                             }
@@ -2564,7 +2564,7 @@ public class ItpamWebServiceClient_3_0 extends ItpamWebServiceClient
                                 ItpamInt[] aryParameters = valGroup.getItpamInt ();
                                 for (int intParameter = 0; intParameter < aryParameters.length; intParameter ++)
                                 {
-                                    parameter = new ItpamWebServiceClient_3_0.m_ItpamParameter (aryParameters [intParameter], strParentPageName);
+                                    parameter = new m_ItpamParameter (aryParameters [intParameter], strParentPageName);
                                     hmParametersBySequenceNo.put (strParentPageName + " Parameter No. " + Integer.toString(parameter.getSequenceNo ()), parameter);
                                 }
                             }
@@ -2573,7 +2573,7 @@ public class ItpamWebServiceClient_3_0 extends ItpamWebServiceClient
                                 ItpamLong[] aryParameters = valGroup.getItpamLong ();
                                 for (int intParameter = 0; intParameter < aryParameters.length; intParameter ++)
                                 {
-                                    parameter = new ItpamWebServiceClient_3_0.m_ItpamParameter (aryParameters [intParameter], strParentPageName);
+                                    parameter = new m_ItpamParameter (aryParameters [intParameter], strParentPageName);
                                     hmParametersBySequenceNo.put (strParentPageName + " Parameter No. " + Integer.toString(parameter.getSequenceNo ()), parameter);
                                 }
                             }
@@ -2585,7 +2585,7 @@ public class ItpamWebServiceClient_3_0 extends ItpamWebServiceClient
                                 ItpamValue[] aryParameters = valGroup.getItpamPassword ();
                                 for (int intParameter = 0; intParameter < aryParameters.length; intParameter ++)
                                 {
-                                    parameter = new ItpamWebServiceClient_3_0.m_ItpamParameter (aryParameters [intParameter], strParentPageName);
+                                    parameter = new m_ItpamParameter (aryParameters [intParameter], strParentPageName);
                                     hmParametersBySequenceNo.put (strParentPageName + " Parameter No. " + Integer.toString(parameter.getSequenceNo ()), parameter);
                                 }
                             }
@@ -2594,7 +2594,7 @@ public class ItpamWebServiceClient_3_0 extends ItpamWebServiceClient
                                 ItpamString[] aryParameters = valGroup.getItpamString ();
                                 for (int intParameter = 0; intParameter < aryParameters.length; intParameter ++)
                                 {
-                                    parameter = new ItpamWebServiceClient_3_0.m_ItpamParameter (aryParameters [intParameter], strParentPageName);
+                                    parameter = new m_ItpamParameter (aryParameters [intParameter], strParentPageName);
                                     hmParametersBySequenceNo.put (strParentPageName + " Parameter No. " + Integer.toString(parameter.getSequenceNo ()), parameter);
                                 }
                             }
@@ -2603,7 +2603,7 @@ public class ItpamWebServiceClient_3_0 extends ItpamWebServiceClient
                                 strMessage = _messages.get ("E_UNSUPPORTED_ITPAM_PARAMETER_TYPE");
                                 strLocalizedMessage = _messages.getLocalized ("E_UNSUPPORTED_ITPAM_PARAMETER_TYPE");
                                
-                               throw new ItpamWebServiceClient_3_0.ItpamUnsupportedParameterTypeException (strMessage, strLocalizedMessage);
+                               throw new ItpamUnsupportedParameterTypeException (strMessage, strLocalizedMessage);
                             }
                         }
                     }
