@@ -19,13 +19,13 @@ public class ItpamWebServiceClient_4_0 extends ItpamWebServiceClient_3_0 {
     // private class properties
     //        
     /** Handles the ITPAM v4.0 session authentication requests/responses. */
-	protected com.ca.dso.itpam.webservice.stub_4_2.ItpamServiceStub.Auth m_auth_40 = null;
+	protected ItpamServiceStub.Auth m_auth_40 = null;
     
 	/** Handles the ITPAM v4.0 web service method requests/responses. */
-    protected com.ca.dso.itpam.webservice.stub_4_2.ItpamServiceStub m_stubItpamService_40 = null;
+    protected ItpamServiceStub m_stubItpamService_40 = null;
 	
     /** Authentication object for ITPAM v4.0 messages. */
-	protected com.ca.dso.itpam.webservice.stub_4_2.ItpamServiceStub.UserAuth m_userAuth_40 = null;
+	protected ItpamServiceStub.UserAuth m_userAuth_40 = null;
 		
     //
     // constructors
@@ -48,10 +48,10 @@ public class ItpamWebServiceClient_4_0 extends ItpamWebServiceClient_3_0 {
     * @throws ItpamWebServiceClientException
     ****************************************************************************************************************/
     public ItpamWebServiceClient_4_0(String strTargetEndpointVersion, String strTargetEndpointURI, String strUser, String strPassword)
-        throws Exception, ItpamWebServiceClient.ItpamMethodNotSupportedException, ItpamWebServiceClient.ItpamParameterMissingOrInvalidException,
-               ItpamWebServiceClient.ItpamStringToDateException, ItpamWebServiceClient.ItpamEntityNotFoundException, 
-               ItpamWebServiceClient.ItpamUserPermissionsException, ItpamWebServiceClient.ItpamUnknownHostException, 
-               ItpamWebServiceClient.ItpamWebServiceClientException {
+        throws Exception, ItpamMethodNotSupportedException, ItpamParameterMissingOrInvalidException,
+               ItpamStringToDateException, ItpamEntityNotFoundException, 
+               ItpamUserPermissionsException, ItpamUnknownHostException, 
+               ItpamWebServiceClientException {
         super(strTargetEndpointVersion, strTargetEndpointURI, strUser, strPassword);
         // Runs only after super(...) has returned. init40CommonObjects reads the inherited fields
         // _strTargetEndpointURI, _strUser and _strPassword rather than the arguments handed to it,
@@ -85,11 +85,11 @@ public class ItpamWebServiceClient_4_0 extends ItpamWebServiceClient_3_0 {
         
         try {
             
-            com.ca.dso.itpam.webservice.stub_4_2.ItpamServiceStub.GetITPamVersion request =
-                new com.ca.dso.itpam.webservice.stub_4_2.ItpamServiceStub.GetITPamVersion();
+            ItpamServiceStub.GetITPamVersion request =
+                new ItpamServiceStub.GetITPamVersion();
             // m_auth_40 carries the credentials on every 4.x request.
             request.setAuth(this.m_auth_40);
-            com.ca.dso.itpam.webservice.stub_4_2.ItpamServiceStub.ITPamVersionDetails response =
+            ItpamServiceStub.ITPamVersionDetails response =
                 this.m_stubItpamService_40.getITPamVersionInfo(request);
             // Joins major and minor versions with a dot: "4" and "2" give "4.2". A major version
             // alone gives "4". The result is null when both are missing or empty.
@@ -146,8 +146,8 @@ public class ItpamWebServiceClient_4_0 extends ItpamWebServiceClient_3_0 {
         
         try {
             logger.debug("Calling importObject against PAM 4.0 stubs, overwriteAction input is taken into account.");            
-            com.ca.dso.itpam.webservice.stub_4_2.ItpamServiceStub.ImportFileParam file =
-                new com.ca.dso.itpam.webservice.stub_4_2.ItpamServiceStub.ImportFileParam();
+            ItpamServiceStub.ImportFileParam file =
+                new ItpamServiceStub.ImportFileParam();
             file.setAuth(this.m_auth_40);
             file.setImportLocation(strTargetLibraryPathName);
             file.setLocalSourceLocation(strSourcePathFileName);
@@ -158,8 +158,8 @@ public class ItpamWebServiceClient_4_0 extends ItpamWebServiceClient_3_0 {
             // failure naming the source file.
             ItpamServiceStub.OverwriteAction overWriteAction = ItpamServiceStub.OverwriteAction.Factory.fromValue(strOverwriteAction);
             file.setOverwriteAction(overWriteAction);
-            com.ca.dso.itpam.webservice.stub_4_2.ItpamServiceStub.ImportFileParamE request =
-                new com.ca.dso.itpam.webservice.stub_4_2.ItpamServiceStub.ImportFileParamE();
+            ItpamServiceStub.ImportFileParamE request =
+                new ItpamServiceStub.ImportFileParamE();
             request.setImportFileParam(file);            
             this.m_stubItpamService_40.importObject(request);
             String strMessage = "Successfully completed request to import file " + strSourcePathFileName + "'";
@@ -203,15 +203,15 @@ public class ItpamWebServiceClient_4_0 extends ItpamWebServiceClient_3_0 {
             // The 4.x stub is built from the inherited _strTargetEndpointURI field, not from the
             // strTargetEndpointURI parameter. The user and password below are also taken from the
             // _strUser and _strPassword fields.
-            this.m_stubItpamService_40 = new com.ca.dso.itpam.webservice.stub_4_2.ItpamServiceStub(_strTargetEndpointURI);
-            com.ca.dso.itpam.webservice.stub_4_2.ItpamServiceStub.UserAuth userAuth =
-                new com.ca.dso.itpam.webservice.stub_4_2.ItpamServiceStub.UserAuth();
+            this.m_stubItpamService_40 = new ItpamServiceStub(_strTargetEndpointURI);
+            ItpamServiceStub.UserAuth userAuth =
+                new ItpamServiceStub.UserAuth();
             userAuth.setPassword(_strPassword);            
             userAuth.setUser(_strUser);    
             // One Auth object is built here and attached to every request this client sends
             // afterwards. Changing it changes the credentials for all later calls made through
             // this instance.
-            this.m_auth_40= new com.ca.dso.itpam.webservice.stub_4_2.ItpamServiceStub.Auth();
+            this.m_auth_40= new ItpamServiceStub.Auth();
 
             this.m_auth_40.setUserAuth(userAuth);    
         } catch (Exception e) {
@@ -244,7 +244,7 @@ public class ItpamWebServiceClient_4_0 extends ItpamWebServiceClient_3_0 {
  	* @throws ItpamUnknownHostException
      * @throws ItpamWebServiceClientException.
     ****************************************************************************************************************/
-    private com.ca.dso.itpam.webservice.stub_4_2.ItpamServiceStub.Options getInstanceOfOptions(String strStartDate, String strStartTime,
+    private ItpamServiceStub.Options getInstanceOfOptions(String strStartDate, String strStartTime,
 			String tagId, Boolean isAutoArchive, String priority)
         throws Exception, ItpamMethodNotSupportedException, ItpamParameterMissingOrInvalidException,
                ItpamStringToDateException, ItpamEntityNotFoundException, ItpamUserPermissionsException,
@@ -258,16 +258,16 @@ public class ItpamWebServiceClient_4_0 extends ItpamWebServiceClient_3_0 {
             logger.error(strMessage);
             throw new ItpamParameterMissingOrInvalidException(strMessage, strLocalizedMessage);
         }
-        com.ca.dso.itpam.webservice.stub_4_2.ItpamServiceStub.Options options = null;
+        ItpamServiceStub.Options options = null;
 
         // An Options object is always returned, even when every input is null or empty.
-        options = new com.ca.dso.itpam.webservice.stub_4_2.ItpamServiceStub.Options();
+        options = new ItpamServiceStub.Options();
         if (!isNullEmpty(strStartDate)) {
             // Conversion failures from getDateFromString are not caught here. They propagate to
             // the calling method's catch block.
             Date date = getDateFromString(strStartDate);
-            com.ca.dso.itpam.webservice.stub_4_2.ItpamServiceStub.StartDate startDate =
-                new com.ca.dso.itpam.webservice.stub_4_2.ItpamServiceStub.StartDate();
+            ItpamServiceStub.StartDate startDate =
+                new ItpamServiceStub.StartDate();
             startDate.setStartDate(date);
             options.setStartDate(startDate);
         }
@@ -275,8 +275,8 @@ public class ItpamWebServiceClient_4_0 extends ItpamWebServiceClient_3_0 {
             // The time string is parsed by the Axis2 xsd:time type, so it is expected in that
             // form, e.g. "14:30:00".
             Time time = new Time(strStartTime);
-            com.ca.dso.itpam.webservice.stub_4_2.ItpamServiceStub.StartTime startTime =
-                new com.ca.dso.itpam.webservice.stub_4_2.ItpamServiceStub.StartTime();
+            ItpamServiceStub.StartTime startTime =
+                new ItpamServiceStub.StartTime();
             startTime.setStartTime(time);
             options.setStartTime(startTime);
         }
@@ -291,7 +291,7 @@ public class ItpamWebServiceClient_4_0 extends ItpamWebServiceClient_3_0 {
 		if (!isNullEmpty(priority)) {
 			// The priority string goes through the generated Priority factory. A value the factory
 			// rejects fails here, and the caller reports the whole start call as failed.
-			options.setPriority(com.ca.dso.itpam.webservice.stub_4_2.ItpamServiceStub.Priority.Factory.fromString(priority, ""));
+			options.setPriority(ItpamServiceStub.Priority.Factory.fromString(priority, ""));
 		}
         return options;
     }
@@ -338,15 +338,15 @@ public class ItpamWebServiceClient_4_0 extends ItpamWebServiceClient_3_0 {
             // The name is built first because getInstanceOfName validates it and sets
             // _strProcessName, which the success message below reads. A missing name therefore
             // throws before any attachment, option or parameter objects are built.
-            com.ca.dso.itpam.webservice.stub_4_2.ItpamServiceStub.Name name = getInstanceOfName(strProcessName);
-            com.ca.dso.itpam.webservice.stub_4_2.ItpamServiceStub.Attachments attachments = 
+            ItpamServiceStub.Name name = getInstanceOfName(strProcessName);
+            ItpamServiceStub.Attachments attachments = 
                 getInstanceOfAttachments(strParameterNameAttachments, propertiesAttachments);
-            com.ca.dso.itpam.webservice.stub_4_2.ItpamServiceStub.Options options =
+            ItpamServiceStub.Options options =
                 getInstanceOfOptions(strStartDate, strStartTime, tagId, isAutoArchive, priority);
-            com.ca.dso.itpam.webservice.stub_4_2.ItpamServiceStub.Params parameters = 
+            ItpamServiceStub.Params parameters = 
                 getInstanceOfParameters(propertiesParameters);
-            com.ca.dso.itpam.webservice.stub_4_2.ItpamServiceStub.Flow flow = 
-                new com.ca.dso.itpam.webservice.stub_4_2.ItpamServiceStub.Flow();
+            ItpamServiceStub.Flow flow = 
+                new ItpamServiceStub.Flow();
             flow.setAction(strAction);
             flow.setAttachments(attachments);
             flow.setAuth(this.m_auth_40);
@@ -354,10 +354,10 @@ public class ItpamWebServiceClient_4_0 extends ItpamWebServiceClient_3_0 {
             flow.setName(name.getName());
             flow.setOptions(options);
             flow.setParams(parameters);            
-            com.ca.dso.itpam.webservice.stub_4_2.ItpamServiceStub.ExecuteProcess request =
-                new com.ca.dso.itpam.webservice.stub_4_2.ItpamServiceStub.ExecuteProcess();
+            ItpamServiceStub.ExecuteProcess request =
+                new ItpamServiceStub.ExecuteProcess();
             request.setFlow(flow);
-            com.ca.dso.itpam.webservice.stub_4_2.ItpamServiceStub.ExecuteC2OFlowResponse response =
+            ItpamServiceStub.ExecuteC2OFlowResponse response =
                 this.m_stubItpamService_40.executeProcess(request);
             // The server returns the process ID as a string (ROID). A value that is not a decimal
             // long makes Long.parseLong throw NumberFormatException. The catch below then reports
@@ -512,22 +512,22 @@ public class ItpamWebServiceClient_4_0 extends ItpamWebServiceClient_3_0 {
             // getInstanceOfLocation stores the name and path in _strStartRequestName and
             // _strStartRequestPath, and the catch block below uses them in its messages. For a
             // missing value it stores "?" and throws.
-            com.ca.dso.itpam.webservice.stub_4_2.ItpamServiceStub.ObjLocation location = 
+            ItpamServiceStub.ObjLocation location = 
                 getInstanceOfLocation(strStartRequestName, strStartRequestPath);
-            com.ca.dso.itpam.webservice.stub_4_2.ItpamServiceStub.Attachments attachments = 
+            ItpamServiceStub.Attachments attachments = 
                 getInstanceOfAttachments(strParameterNameAttachments, propertiesAttachments);
-            com.ca.dso.itpam.webservice.stub_4_2.ItpamServiceStub.Options options =
+            ItpamServiceStub.Options options =
                 getInstanceOfOptions(strStartDate, strStartTime, tagId, isAutoArchive, priority);
-            com.ca.dso.itpam.webservice.stub_4_2.ItpamServiceStub.Params parameters = 
+            ItpamServiceStub.Params parameters = 
                 getInstanceOfParameters(propertiesParameters);
-            com.ca.dso.itpam.webservice.stub_4_2.ItpamServiceStub.ExecuteStartRequest request =
-                new com.ca.dso.itpam.webservice.stub_4_2.ItpamServiceStub.ExecuteStartRequest();
+            ItpamServiceStub.ExecuteStartRequest request =
+                new ItpamServiceStub.ExecuteStartRequest();
             request.setAttachments(attachments);
             request.setAuth(this.m_auth_40);
             request.setObjLocation(location);
             request.setOptions(options);
             request.setParams(parameters);
-            com.ca.dso.itpam.webservice.stub_4_2.ItpamServiceStub.ExecuteStartRequestResponse response =
+            ItpamServiceStub.ExecuteStartRequestResponse response =
                  this.m_stubItpamService_40.executeStartRequest(request);
 			// The interaction ID returned here is the value that getStartRequestStatus takes to
 			// look this request up again.
@@ -579,12 +579,12 @@ public class ItpamWebServiceClient_4_0 extends ItpamWebServiceClient_3_0 {
  	* @throws ItpamUnknownHostException
      * @throws ItpamWebServiceClientException.
     ****************************************************************************************************************/
-    private com.ca.dso.itpam.webservice.stub_4_2.ItpamServiceStub.Name getInstanceOfName(String strProcessName)
+    private ItpamServiceStub.Name getInstanceOfName(String strProcessName)
         throws Exception, ItpamMethodNotSupportedException, ItpamParameterMissingOrInvalidException,
                ItpamStringToDateException, ItpamEntityNotFoundException, ItpamUserPermissionsException,
                ItpamUnknownHostException, ItpamWebServiceClientException {
-        com.ca.dso.itpam.webservice.stub_4_2.ItpamServiceStub.Name name =
-            new com.ca.dso.itpam.webservice.stub_4_2.ItpamServiceStub.Name();
+        ItpamServiceStub.Name name =
+            new ItpamServiceStub.Name();
                     
         if (isNullEmpty(strProcessName)) {
             // _strProcessName is set to "?" so that later messages show that no name was given.
@@ -618,12 +618,12 @@ public class ItpamWebServiceClient_4_0 extends ItpamWebServiceClient_3_0 {
  	* @throws ItpamUnknownHostException
      * @throws ItpamWebServiceClientException.
     ****************************************************************************************************************/
-    private com.ca.dso.itpam.webservice.stub_4_2.ItpamServiceStub.Attachments getInstanceOfAttachments(String strParameterName,
+    private ItpamServiceStub.Attachments getInstanceOfAttachments(String strParameterName,
                                                                                                        Properties propertiesAttachments)
         throws Exception, ItpamMethodNotSupportedException, ItpamParameterMissingOrInvalidException,
                ItpamStringToDateException, ItpamEntityNotFoundException, ItpamUserPermissionsException,
                ItpamUnknownHostException, ItpamWebServiceClientException {
-        com.ca.dso.itpam.webservice.stub_4_2.ItpamServiceStub.Attachments attachments = null;
+        ItpamServiceStub.Attachments attachments = null;
         
         // If attachment properties are passed, the name of the parameter which will handle the attachments
         // must be passed as well, and vice versa.
@@ -647,24 +647,24 @@ public class ItpamWebServiceClient_4_0 extends ItpamWebServiceClient_3_0 {
                                               propertiesAttachments.size() > 0) {
             try {
                 attachments =
-                    new com.ca.dso.itpam.webservice.stub_4_2.ItpamServiceStub.Attachments();
+                    new ItpamServiceStub.Attachments();
                 attachments.setAttachmentsParamName(strParameterName);
                 // Properties is a Hashtable, so keys are visited in hash order, not in the order
                 // they were added, and attachments reach the server in that order. Every key must
                 // be a String, or the cast below throws ClassCastException.
                 Iterator<Object> iAttachments = propertiesAttachments.keySet().iterator();
                 while (iAttachments.hasNext()) {
-                    com.ca.dso.itpam.webservice.stub_4_2.ItpamServiceStub.Attachment attachment =
-                        new com.ca.dso.itpam.webservice.stub_4_2.ItpamServiceStub.Attachment();
-                    com.ca.dso.itpam.webservice.stub_4_2.ItpamServiceStub.SwaRef swaref =
-                        new com.ca.dso.itpam.webservice.stub_4_2.ItpamServiceStub.SwaRef();
+                    ItpamServiceStub.Attachment attachment =
+                        new ItpamServiceStub.Attachment();
+                    ItpamServiceStub.SwaRef swaref =
+                        new ItpamServiceStub.SwaRef();
                     String strAttachmentName = (String) iAttachments.next();
                     String strAttachmentSourceLocation = propertiesAttachments.getProperty(strAttachmentName);
                     // Each attachment is referenced by a content-ID URI built from its key, e.g.
                     // key "app.jar" gives "cid:app.jar". The key must therefore be usable inside a
                     // URI. One that is not raises MalformedURIException, which is reported below
                     // as an invalid-URI error on the attachment properties.
-                    swaref.setSwaRef(new org.apache.axis2.databinding.types.URI("cid:" + strAttachmentName));
+                    swaref.setSwaRef(new URI("cid:" + strAttachmentName));
                     attachment.setAttachmentID(swaref);
                     // The key is used both as the attachment name and inside its content ID, so
                     // the two always match.
@@ -706,23 +706,23 @@ public class ItpamWebServiceClient_4_0 extends ItpamWebServiceClient_3_0 {
  	* @throws ItpamUnknownHostException
      * @throws ItpamWebServiceClientException.
     ****************************************************************************************************************/
-    private com.ca.dso.itpam.webservice.stub_4_2.ItpamServiceStub.Params getInstanceOfParameters(Properties properties)
+    private ItpamServiceStub.Params getInstanceOfParameters(Properties properties)
         throws Exception, ItpamMethodNotSupportedException, ItpamParameterMissingOrInvalidException,
                ItpamStringToDateException, ItpamEntityNotFoundException, ItpamUserPermissionsException,
                ItpamUnknownHostException, ItpamWebServiceClientException {
-        com.ca.dso.itpam.webservice.stub_4_2.ItpamServiceStub.Params parameters = null;
+        ItpamServiceStub.Params parameters = null;
         
         // null properties yields null, so the request carries no params element. An empty
         // Properties yields an empty Params object instead.
         if (properties != null) {
-            parameters = new com.ca.dso.itpam.webservice.stub_4_2.ItpamServiceStub.Params();
+            parameters = new ItpamServiceStub.Params();
             Iterator<Object> iKeys = properties.keySet().iterator();
             while (iKeys.hasNext()) {
                 // Keys must be Strings for this cast. Every value is sent through setString.
                 String strParameterName = (String) iKeys.next();
                 String strParameterValue = properties.getProperty(strParameterName);
-                com.ca.dso.itpam.webservice.stub_4_2.ItpamServiceStub.Param parameter = 
-                    new com.ca.dso.itpam.webservice.stub_4_2.ItpamServiceStub.Param();
+                ItpamServiceStub.Param parameter = 
+                    new ItpamServiceStub.Param();
                 parameter.setName(strParameterName);
                 parameter.setString(strParameterValue);
                 parameters.addParam(parameter);
@@ -750,13 +750,13 @@ public class ItpamWebServiceClient_4_0 extends ItpamWebServiceClient_3_0 {
  	* @throws ItpamUnknownHostException
      * @throws ItpamWebServiceClientException.
     ****************************************************************************************************************/
-    private com.ca.dso.itpam.webservice.stub_4_2.ItpamServiceStub.ObjLocation getInstanceOfLocation(String strStartRequestName,
+    private ItpamServiceStub.ObjLocation getInstanceOfLocation(String strStartRequestName,
                                                                                                     String strStartRequestPath)
         throws Exception, ItpamMethodNotSupportedException, ItpamParameterMissingOrInvalidException,
                ItpamStringToDateException, ItpamEntityNotFoundException, ItpamUserPermissionsException,
                ItpamUnknownHostException, ItpamWebServiceClientException {
-        com.ca.dso.itpam.webservice.stub_4_2.ItpamServiceStub.ObjLocation location =
-            new com.ca.dso.itpam.webservice.stub_4_2.ItpamServiceStub.ObjLocation();
+        ItpamServiceStub.ObjLocation location =
+            new ItpamServiceStub.ObjLocation();
 
         // The fields are set before validation so that the error messages built in the caller's
         // catch block name what was actually passed. A missing value is recorded as "?" below.
@@ -813,7 +813,7 @@ public class ItpamWebServiceClient_4_0 extends ItpamWebServiceClient_3_0 {
  	* @throws ItpamUnknownHostException
      * @throws ItpamWebServiceClientException.
     ****************************************************************************************************************/
-    private String getParametersList(com.ca.dso.itpam.webservice.stub_4_2.ItpamServiceStub.Params parameters)
+    private String getParametersList(ItpamServiceStub.Params parameters)
         throws Exception, ItpamMethodNotSupportedException, ItpamParameterMissingOrInvalidException,
                ItpamStringToDateException, ItpamEntityNotFoundException, ItpamUserPermissionsException,
                ItpamUnknownHostException, ItpamWebServiceClientException {
@@ -845,7 +845,7 @@ public class ItpamWebServiceClient_4_0 extends ItpamWebServiceClient_3_0 {
     * Name : m_ItpamProcessStatus <BR>
     * Description : Manages all the items returned for a given ITPAM process status. <BR>
     ****************************************************************************************************************/
-    private class m_ItpamProcessStatus extends ItpamWebServiceClient.ItpamProcessStatus {
+    private class m_ItpamProcessStatus extends ItpamProcessStatus {
         /**
          * These parameter names are looked up in the process parameters to supply the optional
          * display name, instance name and process library path. A process that has no such
@@ -855,7 +855,7 @@ public class ItpamWebServiceClient_4_0 extends ItpamWebServiceClient_3_0 {
         private final String PARAM_NAME_INSTANCE_NAME = "InstanceName";
         private final String PARAM_NAME_PROCESS_NAME = "ProcessName";
 
-        private com.ca.dso.itpam.webservice.stub_4_2.ItpamServiceStub.CheckFlowResult m_result = null;
+        private ItpamServiceStub.CheckFlowResult m_result = null;
 
         // Internal use-private, to cache properties 
         private Properties m_propertiesParameters = null;
@@ -864,7 +864,7 @@ public class ItpamWebServiceClient_4_0 extends ItpamWebServiceClient_3_0 {
           * Wraps one CheckFlowResult. Each getter reads from it on every call, except the
           * parameters, which are copied into a Properties once.
           */
-         public m_ItpamProcessStatus(com.ca.dso.itpam.webservice.stub_4_2.ItpamServiceStub.CheckFlowResult result) {
+         public m_ItpamProcessStatus(ItpamServiceStub.CheckFlowResult result) {
             super();
             this.m_result = result;
          }
@@ -1003,7 +1003,7 @@ public class ItpamWebServiceClient_4_0 extends ItpamWebServiceClient_3_0 {
                 // last value wins. Properties is a Hashtable, so a parameter without a value is
                 // left out; a null name still makes setProperty throw NullPointerException.
                 this.m_propertiesParameters = new Properties();
-                com.ca.dso.itpam.webservice.stub_4_2.ItpamServiceStub.Params parameters = this.m_result.getParams();
+                ItpamServiceStub.Params parameters = this.m_result.getParams();
                 if (parameters != null && parameters.getParam() != null) {
                     for (int intParameter = 0; intParameter < parameters.getParam().length; intParameter++) {
                         String strParameterName = parameters.getParam()[intParameter].getName();
@@ -1027,14 +1027,14 @@ public class ItpamWebServiceClient_4_0 extends ItpamWebServiceClient_3_0 {
     * Name : m_ItpamStartRequestStatus <BR>
     * Description : Manages all the items returned for a given ITPAM start request status. <BR>
     ********************************************************************************************************************* */
-    private class m_ItpamStartRequestStatus extends ItpamWebServiceClient.ItpamStartRequestStatus {
+    private class m_ItpamStartRequestStatus extends ItpamStartRequestStatus {
         /**
          * Wraps one StartRequestStatus returned by checkStartRequestStatus. Every getter reads
          * from it directly.
          */
-        private com.ca.dso.itpam.webservice.stub_4_2.ItpamServiceStub.StartRequestStatus m_status = null;
+        private ItpamServiceStub.StartRequestStatus m_status = null;
 
-        public m_ItpamStartRequestStatus(com.ca.dso.itpam.webservice.stub_4_2.ItpamServiceStub.StartRequestStatus status) {
+        public m_ItpamStartRequestStatus(ItpamServiceStub.StartRequestStatus status) {
            super();
            this.m_status = status;
         }
@@ -1239,13 +1239,13 @@ public class ItpamWebServiceClient_4_0 extends ItpamWebServiceClient_3_0 {
         
         Exception e1 = null;
         try {
-            com.ca.dso.itpam.webservice.stub_4_2.ItpamServiceStub.Execflow flow =
-            new com.ca.dso.itpam.webservice.stub_4_2.ItpamServiceStub.Execflow();
+            ItpamServiceStub.Execflow flow =
+            new ItpamServiceStub.Execflow();
             flow.setAuth(this.m_auth_40);
             // The "Check" action asks only for the process status.
             flow.setAction("Check");
-            com.ca.dso.itpam.webservice.stub_4_2.ItpamServiceStub.ExecflowChoice_type0 choice =
-                new com.ca.dso.itpam.webservice.stub_4_2.ItpamServiceStub.ExecflowChoice_type0();
+            ItpamServiceStub.ExecflowChoice_type0 choice =
+                new ItpamServiceStub.ExecflowChoice_type0();
             // A process ID of 0 means "look up by tag". In that case the tag ID is sent as given,
             // even when it is null or empty. A non-zero ID is sent as a decimal string ROID, e.g.
             // 42 becomes "42".
@@ -1257,10 +1257,10 @@ public class ItpamWebServiceClient_4_0 extends ItpamWebServiceClient_3_0 {
                 output = "tag ID (" + tagId + ")";
             } // endif
             flow.setExecflowChoice_type0(choice);
-            com.ca.dso.itpam.webservice.stub_4_2.ItpamServiceStub.GetProcessStatus request =
-                new com.ca.dso.itpam.webservice.stub_4_2.ItpamServiceStub.GetProcessStatus();
+            ItpamServiceStub.GetProcessStatus request =
+                new ItpamServiceStub.GetProcessStatus();
             request.setFlow(flow);
-            com.ca.dso.itpam.webservice.stub_4_2.ItpamServiceStub.CheckFlowResponse response =
+            ItpamServiceStub.CheckFlowResponse response =
                  this.m_stubItpamService_40.getProcessStatus(request);
             // The wrapper keeps the CheckFlowResult from the response. Parameters are read from it
             // only when a getter first needs them.
@@ -1312,17 +1312,17 @@ public class ItpamWebServiceClient_4_0 extends ItpamWebServiceClient_3_0 {
 
         Exception e1 = null;
         try {
-			com.ca.dso.itpam.webservice.stub_4_2.ItpamServiceStub.CheckStartRequestStatus request =
-				new com.ca.dso.itpam.webservice.stub_4_2.ItpamServiceStub.CheckStartRequestStatus();
+			ItpamServiceStub.CheckStartRequestStatus request =
+				new ItpamServiceStub.CheckStartRequestStatus();
 			request.setAuth(this.m_auth_40);
-			com.ca.dso.itpam.webservice.stub_4_2.ItpamServiceStub.CheckStartRequestStatusChoice_type0 choice =
-				new com.ca.dso.itpam.webservice.stub_4_2.ItpamServiceStub.CheckStartRequestStatusChoice_type0();
+			ItpamServiceStub.CheckStartRequestStatusChoice_type0 choice =
+				new ItpamServiceStub.CheckStartRequestStatusChoice_type0();
 
             // Follows the same rule as getProcessStatus. A non-zero interaction ID is wrapped in
             // an Id and used. 0 selects the tag ID, which is sent as given.
             if (lStartRequestInteractionId != 0) {
-				com.ca.dso.itpam.webservice.stub_4_2.ItpamServiceStub.Id  id = 
-                    new com.ca.dso.itpam.webservice.stub_4_2.ItpamServiceStub.Id();
+				ItpamServiceStub.Id  id = 
+                    new ItpamServiceStub.Id();
                 id.setId(lStartRequestInteractionId);
                 choice.setInteractionId(id);
 				output = "interaction ID (" + lStartRequestInteractionId + ")";
@@ -1332,7 +1332,7 @@ public class ItpamWebServiceClient_4_0 extends ItpamWebServiceClient_3_0 {
 		   }
 		   request.setCheckStartRequestStatusChoice_type0(choice);
 
-		   com.ca.dso.itpam.webservice.stub_4_2.ItpamServiceStub.CheckStartRequestStatusResponse response =
+		   ItpamServiceStub.CheckStartRequestStatusResponse response =
                  this.m_stubItpamService_40.checkStartRequestStatus(request);
 		   // The returned status wraps the StartRequestStatus from the response; its getters read
 		   // that object directly.
