@@ -731,7 +731,7 @@ public abstract class ItpamWebServiceClient
 	/**
 	 * Gets the specified process status
 	 */
-public ItpamProcessStatus getProcessStatus(long lProcessId, String tagId) throws Exception, ItpamMethodNotSupportedException, ItpamParameterMissingOrInvalidException, ItpamStringToDateException, ItpamEntityNotFoundException, ItpamUserPermissionsException, ItpamUnknownHostException, ItpamWebServiceClientException
+	public ItpamProcessStatus getProcessStatus(long lProcessId, String tagId) throws Exception, ItpamMethodNotSupportedException, ItpamParameterMissingOrInvalidException, ItpamStringToDateException, ItpamEntityNotFoundException, ItpamUserPermissionsException, ItpamUnknownHostException, ItpamWebServiceClientException
 	{	
 		// This overload drops tagId and delegates to the single-argument form. A subclass that
 		// honours the tag must override this overload.
