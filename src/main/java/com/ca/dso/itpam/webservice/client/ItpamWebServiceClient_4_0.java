@@ -619,7 +619,7 @@ public class ItpamWebServiceClient_4_0 extends ItpamWebServiceClient_3_0 {
      * @throws ItpamWebServiceClientException.
     ****************************************************************************************************************/
     private ItpamServiceStub.Attachments getInstanceOfAttachments(String strParameterName,
-                                                                                                       Properties propertiesAttachments)
+                                                                  Properties propertiesAttachments)
         throws Exception, ItpamMethodNotSupportedException, ItpamParameterMissingOrInvalidException,
                ItpamStringToDateException, ItpamEntityNotFoundException, ItpamUserPermissionsException,
                ItpamUnknownHostException, ItpamWebServiceClientException {
@@ -751,7 +751,7 @@ public class ItpamWebServiceClient_4_0 extends ItpamWebServiceClient_3_0 {
      * @throws ItpamWebServiceClientException.
     ****************************************************************************************************************/
     private ItpamServiceStub.ObjLocation getInstanceOfLocation(String strStartRequestName,
-                                                                                                    String strStartRequestPath)
+                                                               String strStartRequestPath)
         throws Exception, ItpamMethodNotSupportedException, ItpamParameterMissingOrInvalidException,
                ItpamStringToDateException, ItpamEntityNotFoundException, ItpamUserPermissionsException,
                ItpamUnknownHostException, ItpamWebServiceClientException {
