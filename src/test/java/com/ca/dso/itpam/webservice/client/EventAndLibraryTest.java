@@ -10,8 +10,8 @@ import java.util.Vector;
 
 import org.junit.Test;
 
-/** Jobs 18-23: events, attachments, export and import, against the stand-in. */
-public class EventAndLibraryJobsTest extends StandInTestBase
+/** Events, attachments, export and import, against the stand-in. */
+public class EventAndLibraryTest extends StandInTestBase
 {
 	private static final ResourceBundle BUNDLE = ResourceBundle.getBundle("com.ca.dso.itpam.webservice.client.resource.Message");
 

@@ -15,8 +15,8 @@ import org.junit.Test;
 
 import standin.StandInServer;
 
-/** Jobs 1-9: the client, the server's version and status, and processes, against the stand-in. */
-public class ProcessJobsTest extends StandInTestBase
+/** The client, the server's version and status, and processes, against the stand-in. */
+public class ProcessTest extends StandInTestBase
 {
 	private static final ResourceBundle BUNDLE = ResourceBundle.getBundle("com.ca.dso.itpam.webservice.client.resource.Message");
 

@@ -10,8 +10,8 @@ import java.util.stream.Collectors;
 
 import org.junit.Test;
 
-/** Jobs 10-17: start-request forms, start requests and pending interactions, against the stand-in. */
-public class FormJobsTest extends StandInTestBase
+/** Start-request forms, start requests and pending interactions, against the stand-in. */
+public class FormTest extends StandInTestBase
 {
 	private static final ResourceBundle BUNDLE = ResourceBundle.getBundle("com.ca.dso.itpam.webservice.client.resource.Message");
 
